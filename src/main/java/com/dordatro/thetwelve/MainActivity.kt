@@ -3,10 +3,15 @@ package com.dordatro.thetwelve
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.widget.Toast
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -31,6 +36,15 @@ const val DEVELOPER = "Alex Sample"
 const val DOMAIN = "studio.example"
 const val EMAIL = "support@studio.example"
 const val TIP_JAR_URL = "https://cash.app/\$SampleJar"
+
+class MainActivity : ComponentActivity() {
+    private val vm: TwelveViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent { MaterialTheme { App(vm) } }
+    }
+}
 
 /** Single-activity nav: state-driven screen switching, no extra dependency. */
 @Composable
@@ -111,13 +125,13 @@ fun App(vm: TwelveViewModel) {
                 SummaryScreen(session = s, onDone = { vm.closeSummary(); screen = Screen.HOME })
             } else {
                 SessionScreen(
-                    session = s,
-                    fallbackWalkMinutes = settings.walkMinutes,
+                    state = s,
+                    walkMinutes = settings.walkMinutes,
                     onPause = { vm.togglePause() },
                     onRepeat = { vm.repeatInstructions() },
                     onSkip = { vm.skip() },
                     onNext = { vm.next() },
-                    onEnd = { vm.quit(); screen = Screen.HOME },
+                    onQuit = { vm.quit(); screen = Screen.HOME },
                 )
             }
         }

@@ -8,10 +8,10 @@ data class SessionState(
     val index: Int = 0,
     val phase: Phase = Phase.INSTRUCTIONS,
     val set: Int = 1,             // 1-based set within the current step
-    val count: Int = 0,           // reps counted so far
-    val target: Int = 0,          // total reps for this set
-    val cue: String = "",         // current cue text
-    val secondsLeft: Int = 0,     // remaining countdown seconds
+    val rep: Int = 0,             // reps counted so far
+    val reps: Int = 0,            // total reps for this set
+    val status: String = "",      // current cue text
+    val seconds: Int = 0,         // remaining countdown seconds
     val paused: Boolean = false,
     val completed: Int = 0,
     val skipped: List<String> = emptyList(),

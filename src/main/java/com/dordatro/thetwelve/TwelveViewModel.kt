@@ -173,7 +173,7 @@ class TwelveViewModel(app: Application) : AndroidViewModel(app) {
             mutate { copy(phase = Phase.INSTRUCTIONS, set = 1, rep = 0, status = "", seconds = 0) }
             val header = buildString {
                 if (step.round > 0) append("Round ${step.round}. ")
-                append("Exercise ${ex.number} of 12. ")
+                append("Exercise ${ex.id} of 12. ")
                 append(ex.name); append(". ")
                 append(ex.spokenReps(cfg.walkMinutes))
                 if (step.sets > 1) append(" ${step.sets} sets.")
@@ -191,7 +191,7 @@ class TwelveViewModel(app: Application) : AndroidViewModel(app) {
                     for (setNo in 1..step.sets) {
                         mutate { copy(set = setNo) }
                         getReady()
-                        reps(ex.minReps, ex.maxReps, ex.alternating, cfg.repPaceSec)
+                        reps(ex.repsLow, ex.repsHigh, ex.alternating, cfg.repPaceSec)
                         if (setNo < step.sets) rest(cfg.restSec)
                     }
                 }

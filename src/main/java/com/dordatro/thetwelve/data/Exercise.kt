@@ -1,23 +1,23 @@
 package com.dordatro.thetwelve.data
 
 /**
- * minReps and maxReps are read only for REPS exercises; other kinds keep the default zeros.
+ * repsLow and repsHigh are read only for REPS exercises; other kinds keep the default zeros.
  */
 data class Exercise(
-    val number: Int,
+    val id: Int,
     val name: String,
     /** Body region the exercise belongs to. */
-    val group: String,
+    val target: String,
     /** Plain-language summary of what the exercise works. */
-    val works: String,
+    val why: String,
     val kind: Kind,
-    val minReps: Int = 0,
-    val maxReps: Int = 0,
+    val repsLow: Int = 0,
+    val repsHigh: Int = 0,
     /** True when the reps alternate sides. */
     val alternating: Boolean = false,
     val setup: String,
-    val movement: String,
-    val form: String,
+    val steps: String,
+    val caution: String,
 ) {
     /**
      * Rep description shown on screen. Uses a compact en-dash range ("12–18 reps");
@@ -29,7 +29,7 @@ data class Exercise(
         Kind.REPS -> {
             // Equal bounds show one number: 10 and 10 give "10 reps", while 12 and 18 give "12–18
             // reps".
-            val range = if (minReps == maxReps) "$maxReps" else "$minReps–$maxReps"
+            val range = if (repsLow == repsHigh) "$repsHigh" else "$repsLow–$repsHigh"
             "$range reps"
         }
     }
@@ -44,12 +44,12 @@ data class Exercise(
         Kind.REPS -> {
             // Only the spoken form mentions alternating: 12 to 18 becomes "12 to 18 reps,
             // alternating sides."
-            val range = if (minReps == maxReps) "$maxReps" else "$minReps to $maxReps"
+            val range = if (repsLow == repsHigh) "$repsHigh" else "$repsLow to $repsHigh"
             "$range reps" + if (alternating) ", alternating sides." else "."
         }
     }
 
     /** Full spoken instructions: what it works, then how to do it. */
     fun spokenInstructions(): String =
-        "This works $works. $setup $movement $form"
+        "This works $why. $setup $steps $caution"
 }

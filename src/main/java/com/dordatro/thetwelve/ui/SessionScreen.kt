@@ -124,14 +124,14 @@ fun SessionScreen(
 
             // Exercise identity + its target
             Row(verticalAlignment = Alignment.CenterVertically) {
-                NumberBadge(ex.number, size = 44.dp, filled = true)
+                NumberBadge(ex.id, size = 44.dp, filled = true)
                 Column(modifier = Modifier.padding(start = 12.dp)) {
                     Text(text = ex.name, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleLarge)
                     // A round of 0 or less means the step has no rounds, and the suffix is left
                     // off.
                     val round = if (step.round > 0) " · Round ${step.round}" else ""
                     Text(
-                        text = "${ex.group} · ${ex.repLabel(walkMinutes)}$round",
+                        text = "${ex.target} · ${ex.repLabel(walkMinutes)}$round",
                         color = MaterialTheme.colorScheme.onSurfaceVariant,
                         style = MaterialTheme.typography.bodyMedium,
                     )
@@ -155,56 +155,56 @@ fun SessionScreen(
                             SectionLabel("Listen · How to do it")
                             Spacer(Modifier.height(8.dp))
                             Text(
-                                text = "Works ${ex.works}.",
+                                text = "Works ${ex.why}.",
                                 style = MaterialTheme.typography.bodyLarge,
                             )
                             Spacer(Modifier.height(10.dp))
                             Text(text = ex.setup, style = MaterialTheme.typography.bodyLarge)
                             Spacer(Modifier.height(10.dp))
-                            Text(text = ex.movement, style = MaterialTheme.typography.bodyLarge)
+                            Text(text = ex.steps, style = MaterialTheme.typography.bodyLarge)
                             Spacer(Modifier.height(10.dp))
                             Text(
-                                text = ex.form,
+                                text = ex.caution,
                                 color = MaterialTheme.colorScheme.primary,
                                 style = MaterialTheme.typography.bodyLarge,
                             )
                         }
                     }
-                    // The countdown shows "Go" once secondsLeft reaches 0 or less. "Set x of y"
+                    // The countdown shows "Go" once seconds reaches 0 or less. "Set x of y"
                     // appears only when the step has more than one set.
                     Phase.GET_READY -> BigReadout(
                         top = if (step.sets > 1) "Set ${state.set} of ${step.sets}" else "Get ready",
-                        big = if (state.secondsLeft > 0) state.secondsLeft.toString() else "Go",
-                        bottom = state.cue,
+                        big = if (state.seconds > 0) state.seconds.toString() else "Go",
+                        bottom = state.status,
                     )
                     Phase.WORK -> when (ex.kind) {
                         // When there is no cue the bottom line shows the target reps: "of 8–12"
-                        // for a range, or just "of 10" when maxReps is not above minReps.
+                        // for a range, or just "of 10" when repsHigh is not above repsLow.
                         Kind.REPS -> BigReadout(
                             top = if (step.sets > 1) "Set ${state.set} of ${step.sets}" else "Reps",
-                            big = state.count.toString(),
-                            bottom = if (state.cue.isNotEmpty()) state.cue else
-                                "of ${ex.minReps}" + if (ex.maxReps > ex.minReps) "–${ex.maxReps}" else "",
+                            big = state.rep.toString(),
+                            bottom = if (state.status.isNotEmpty()) state.status else
+                                "of ${ex.repsLow}" + if (ex.repsHigh > ex.repsLow) "–${ex.repsHigh}" else "",
                         )
                         // A hundred runs in breaths of ten. The big number is the running total,
-                        // count × 10, so breath 4 of 10 shows "40" and the last breath shows
+                        // rep × 10, so breath 4 of 10 shows "40" and the last breath shows
                         // "100".
                         Kind.HUNDRED -> BigReadout(
-                            top = "Breath ${state.count} of 10",
-                            big = (state.count * 10).toString(),
-                            bottom = state.cue,
+                            top = "Breath ${state.rep} of 10",
+                            big = (state.rep * 10).toString(),
+                            bottom = state.status,
                         )
                         Kind.WALK -> BigReadout(
                             top = "Time left",
-                            big = clock(state.secondsLeft),
-                            bottom = state.cue,
+                            big = clock(state.seconds),
+                            bottom = state.status,
                         )
                     }
                     // Rest and DONE draw the big value in the secondary colour, which sets them
                     // apart from the primary colour used for work and countdowns.
                     Phase.REST -> BigReadout(
                         top = "Rest",
-                        big = state.secondsLeft.toString(),
+                        big = state.seconds.toString(),
                         bottom = "Shake it out or stretch",
                         bigColor = MaterialTheme.colorScheme.secondary,
                     )
