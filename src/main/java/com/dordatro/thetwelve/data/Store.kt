@@ -15,7 +15,7 @@ class Store(context: Context) {
     val history: List<SessionRecord>
         get() = prefs.getString(HISTORY, null)?.let { historyOf(JSONArray(it)) } ?: emptyList()
 
-    fun saveSettings(s: Settings) = prefs.edit().putString(SETTINGS, json(s).toString()).apply()
+    fun saveSettings(s: Settings) = prefs.edit().putString(SETTINGS, json(s).toString()).commit()
 
     fun addRecord(r: SessionRecord) = saveHistory(history + r)
 
@@ -44,7 +44,7 @@ class Store(context: Context) {
     }
 
     private fun saveHistory(h: List<SessionRecord>) =
-        prefs.edit().putString(HISTORY, JSONArray(h.map(::json)).toString()).apply()
+        prefs.edit().putString(HISTORY, JSONArray(h.map(::json)).toString()).commit()
 
     private fun json(s: Settings) = JSONObject()
         .put("mode", s.mode.name)
