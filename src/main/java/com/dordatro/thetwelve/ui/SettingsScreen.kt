@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.safeDrawingPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
@@ -54,16 +55,18 @@ fun SettingsScreen(settings: Settings, onUpdate: (Settings) -> Unit, onTestVoice
             Stepper("Speech rate", "%.1f×".format(rateTenths / 10f), rateTenths, 5..20, 1) {
                 onUpdate(settings.copy(speechRate = it / 10f))
             }
-            Row(verticalAlignment = Alignment.CenterVertically) {
+            Row(
+                modifier = Modifier.toggleable(settings.fullInstructionsRound2) {
+                    onUpdate(settings.copy(fullInstructionsRound2 = it))
+                },
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
                 Text(
                     text = "Full instructions in round 2",
                     modifier = Modifier.weight(1f),
                     style = MaterialTheme.typography.bodyLarge,
                 )
-                Switch(
-                    checked = settings.fullInstructionsRound2,
-                    onCheckedChange = { onUpdate(settings.copy(fullInstructionsRound2 = it)) },
-                )
+                Switch(checked = settings.fullInstructionsRound2, onCheckedChange = null)
             }
             OutlinedButton(onClick = onTestVoice) { Text("Test voice") }
         }
