@@ -38,8 +38,8 @@ abstract class AppTest {
     fun speechOn() = tts.onInitListener.onInit(TextToSpeech.SUCCESS)
 
     /** Clicks the node with [text], first scrolling to it on the screens that scroll. */
-    fun click(text: String, substring: Boolean = false) {
-        val node = rule.onNodeWithText(text, substring)
+    fun click(text: String) {
+        val node = rule.onNodeWithText(text)
         runCatching { node.performScrollTo() }
         node.performClick()
     }

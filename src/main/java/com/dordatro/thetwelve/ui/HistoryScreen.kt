@@ -1,14 +1,9 @@
 package com.dordatro.thetwelve.ui
 
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.safeDrawingPadding
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Surface
@@ -27,49 +22,40 @@ import java.util.Locale
 @Composable
 fun HistoryScreen(history: List<SessionRecord>, onClear: () -> Unit, onBack: () -> Unit) {
     val format = remember { SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()) }
-    Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
-        Column(
-            modifier = Modifier
-                .fillMaxSize()
-                .safeDrawingPadding()
-                .padding(horizontal = 16.dp)
-                .verticalScroll(rememberScrollState()),
-            verticalArrangement = Arrangement.spacedBy(10.dp),
-        ) {
-            TopBar("History", onBack)
-            if (history.isEmpty()) {
-                Text(text = "No sessions yet.", style = MaterialTheme.typography.bodyLarge)
-            }
-            history.forEach { r ->
-                Surface(
-                    modifier = Modifier.fillMaxWidth(),
-                    shape = RoundedCornerShape(12.dp),
-                    color = MaterialTheme.colorScheme.surfaceContainer,
-                ) {
-                    Column(modifier = Modifier.padding(12.dp)) {
+    ScrollingScreen {
+        TopBar("History", onBack)
+        if (history.isEmpty()) {
+            Text(text = "No sessions yet.", style = MaterialTheme.typography.bodyLarge)
+        }
+        history.forEach { r ->
+            Surface(
+                modifier = Modifier.fillMaxWidth(),
+                shape = RoundedCornerShape(12.dp),
+                color = MaterialTheme.colorScheme.surfaceContainer,
+            ) {
+                Column(modifier = Modifier.padding(12.dp)) {
+                    Text(
+                        text = "${format.format(Date(r.startedAt))} · ${r.mode.title}",
+                        fontWeight = FontWeight.Bold,
+                        style = MaterialTheme.typography.titleMedium,
+                    )
+                    Text(
+                        text = "${r.completed} of ${r.total} done · ${r.minutes} min · " +
+                            if (r.finished) "Finished" else "Ended early",
+                        style = MaterialTheme.typography.bodyMedium,
+                    )
+                    if (r.skipped.isNotEmpty()) {
                         Text(
-                            text = "${format.format(Date(r.startedAt))} · ${r.mode.title}",
-                            fontWeight = FontWeight.Bold,
-                            style = MaterialTheme.typography.titleMedium,
-                        )
-                        Text(
-                            text = "${r.completed} of ${r.total} done · ${r.minutes} min · " +
-                                if (r.finished) "Finished" else "Ended early",
+                            text = "Skipped: ${r.skipped.joinToString()}",
+                            color = MaterialTheme.colorScheme.onSurfaceVariant,
                             style = MaterialTheme.typography.bodyMedium,
                         )
-                        if (r.skipped.isNotEmpty()) {
-                            Text(
-                                text = "Skipped: ${r.skipped.joinToString()}",
-                                color = MaterialTheme.colorScheme.onSurfaceVariant,
-                                style = MaterialTheme.typography.bodyMedium,
-                            )
-                        }
                     }
                 }
             }
-            if (history.isNotEmpty()) {
-                OutlinedButton(onClick = onClear, modifier = Modifier.padding(bottom = 16.dp)) { Text("Clear history") }
-            }
+        }
+        if (history.isNotEmpty()) {
+            OutlinedButton(onClick = onClear, modifier = Modifier.padding(bottom = 16.dp)) { Text("Clear history") }
         }
     }
 }

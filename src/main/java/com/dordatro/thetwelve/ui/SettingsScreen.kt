@@ -1,15 +1,8 @@
 package com.dordatro.thetwelve.ui
 
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.safeDrawingPadding
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.selection.toggleable
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Remove
@@ -17,7 +10,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.Surface
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -33,43 +25,34 @@ import kotlin.math.roundToInt
 fun SettingsScreen(settings: Settings, onUpdate: (Settings) -> Unit, onTestVoice: () -> Unit, onBack: () -> Unit) {
     // The speech rate steps in tenths: 1.0 becomes 1.1, not 1.1000000238.
     val rateTenths = (settings.speechRate * 10).roundToInt()
-    Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
-        Column(
-            modifier = Modifier
-                .fillMaxSize()
-                .safeDrawingPadding()
-                .padding(horizontal = 16.dp)
-                .verticalScroll(rememberScrollState()),
-            verticalArrangement = Arrangement.spacedBy(10.dp),
-        ) {
-            TopBar("Settings", onBack)
-            Stepper("Rep pace", "${settings.repPaceSec} s", settings.repPaceSec, 1..10, 1) {
-                onUpdate(settings.copy(repPaceSec = it))
-            }
-            Stepper("Rest between sets", "${settings.restSec} s", settings.restSec, 5..120, 5) {
-                onUpdate(settings.copy(restSec = it))
-            }
-            Stepper("Walk", "${settings.walkMinutes} min", settings.walkMinutes, 1..60, 1) {
-                onUpdate(settings.copy(walkMinutes = it))
-            }
-            Stepper("Speech rate", "%.1f×".format(rateTenths / 10f), rateTenths, 5..20, 1) {
-                onUpdate(settings.copy(speechRate = it / 10f))
-            }
-            Row(
-                modifier = Modifier.toggleable(settings.fullInstructionsRound2) {
-                    onUpdate(settings.copy(fullInstructionsRound2 = it))
-                },
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                Text(
-                    text = "Full instructions in round 2",
-                    modifier = Modifier.weight(1f),
-                    style = MaterialTheme.typography.bodyLarge,
-                )
-                Switch(checked = settings.fullInstructionsRound2, onCheckedChange = null)
-            }
-            OutlinedButton(onClick = onTestVoice) { Text("Test voice") }
+    ScrollingScreen {
+        TopBar("Settings", onBack)
+        Stepper("Rep pace", "${settings.repPaceSec} s", settings.repPaceSec, 1..10, 1) {
+            onUpdate(settings.copy(repPaceSec = it))
         }
+        Stepper("Rest between sets", "${settings.restSec} s", settings.restSec, 5..120, 5) {
+            onUpdate(settings.copy(restSec = it))
+        }
+        Stepper("Walk", "${settings.walkMinutes} min", settings.walkMinutes, 1..60, 1) {
+            onUpdate(settings.copy(walkMinutes = it))
+        }
+        Stepper("Speech rate", "%.1f×".format(rateTenths / 10f), rateTenths, 5..20, 1) {
+            onUpdate(settings.copy(speechRate = it / 10f))
+        }
+        Row(
+            modifier = Modifier.toggleable(settings.fullInstructionsRound2) {
+                onUpdate(settings.copy(fullInstructionsRound2 = it))
+            },
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text(
+                text = "Full instructions in round 2",
+                modifier = Modifier.weight(1f),
+                style = MaterialTheme.typography.bodyLarge,
+            )
+            Switch(checked = settings.fullInstructionsRound2, onCheckedChange = null)
+        }
+        OutlinedButton(onClick = onTestVoice) { Text("Test voice") }
     }
 }
 

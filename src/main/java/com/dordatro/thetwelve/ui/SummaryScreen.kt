@@ -1,17 +1,10 @@
 package com.dordatro.thetwelve.ui
 
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.safeDrawingPadding
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -25,25 +18,21 @@ import com.dordatro.thetwelve.SessionState
 fun SummaryScreen(session: SessionState, onDone: () -> Unit) {
     // Whole minutes, rounded down as the saved record has them.
     val minutes = remember { ((System.currentTimeMillis() - session.startedAt) / 60000L).toInt() }
-    Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
-        Column(
-            modifier = Modifier
-                .fillMaxSize()
-                .safeDrawingPadding()
-                .padding(16.dp)
-                .verticalScroll(rememberScrollState()),
-            verticalArrangement = Arrangement.spacedBy(12.dp),
-        ) {
-            Text(text = "Workout complete", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.headlineMedium)
-            Text(
-                text = "${session.completed} of ${session.steps.size} exercises done · $minutes min",
-                style = MaterialTheme.typography.titleMedium,
-            )
-            if (session.skipped.isNotEmpty()) {
-                SectionLabel("Skipped")
-                session.skipped.forEach { Text(text = it, style = MaterialTheme.typography.bodyLarge) }
-            }
-            Button(onClick = onDone, modifier = Modifier.fillMaxWidth().height(56.dp)) { Text("Done") }
+    ScrollingScreen {
+        Text(
+            text = "Workout complete",
+            modifier = Modifier.padding(top = 16.dp),
+            fontWeight = FontWeight.Bold,
+            style = MaterialTheme.typography.headlineMedium,
+        )
+        Text(
+            text = "${session.completed} of ${session.steps.size} exercises done · $minutes min",
+            style = MaterialTheme.typography.titleMedium,
+        )
+        if (session.skipped.isNotEmpty()) {
+            SectionLabel("Skipped")
+            session.skipped.forEach { Text(text = it, style = MaterialTheme.typography.bodyLarge) }
         }
+        Button(onClick = onDone, modifier = Modifier.fillMaxWidth().height(56.dp)) { Text("Done") }
     }
 }
