@@ -65,6 +65,7 @@ class HomeTest : AppTest() {
         assertEquals(110, params.getInt(TextToSpeech.Engine.KEY_PARAM_RATE))
 
         val saved = Settings(repPaceSec = 4, restSec = 25, walkMinutes = 19, speechRate = 1.1f, fullInstructionsRound2 = true)
+        rule.activityRule.scenario.recreate()
         assertEquals(saved, TwelveViewModel(rule.activity.application).settings.value)
     }
 

@@ -8,6 +8,7 @@ import androidx.compose.ui.test.performClick
 import com.dordatro.thetwelve.data.Routine
 import com.dordatro.thetwelve.data.Settings
 import com.dordatro.thetwelve.data.Store
+import com.dordatro.thetwelve.ui.clock
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,6 +22,19 @@ class SessionTest : AppTest() {
         rule.onNodeWithText("Step 1 of 12").assertIsDisplayed()
         rule.onNodeWithText("Next").assertIsNotEnabled()
         for (i in 1..12) {
+            if (i in listOf(1, 2, 12)) runUntil(Phase.WORK)
+            when (i) {
+                1 -> rule.onNodeWithText("Breath 1 of 10").assertIsDisplayed()
+                2 -> {
+                    val rep = session.rep
+                    runFor(3)
+                    assertEquals(rep + 3, session.rep)
+                    rule.onNodeWithText("${rep + 3}").assertIsDisplayed()
+                    runUntil(Phase.REST)
+                    rule.onNodeWithText("Shake it out or stretch").assertIsDisplayed()
+                }
+                12 -> rule.onNodeWithText(clock(session.seconds)).assertIsDisplayed()
+            }
             runUntil(Phase.DONE)
             click(if (i == 12) "Finish" else "Next")
         }
