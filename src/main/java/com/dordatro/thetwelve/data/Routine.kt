@@ -254,29 +254,28 @@ object Routine {
         // Straight sets: each movement once with two sets, framed by the
         // one-off warm-up and the cool-down walk.
         CircuitMode.STRAIGHT_SETS -> buildList {
-            // setIndex 0 marks a step that belongs to no numbered round, as with the warm-up here
+            // round 0 marks a step that belongs to no numbered round, as with the warm-up here
             // and every step in straight sets.
-            add(Step(exercise = hundred, setIndex = 0, totalSets = 1))
-            // Both sets of a movement live in one step (totalSets = 2) rather than two consecutive
+            add(Step(exercise = hundred, round = 0, sets = 1))
+            // Both sets of a movement live in one step (sets = 2) rather than two consecutive
             // steps, so this mode has one step per movement.
-            middle.forEach { add(Step(exercise = it, setIndex = 0, totalSets = 2)) }
+            middle.forEach { add(Step(exercise = it, round = 0, sets = 2)) }
             // The walk is a single step whatever the mode.
-            add(Step(exercise = walk, setIndex = 0, totalSets = 1))
+            add(Step(exercise = walk, round = 0, sets = 1))
         }
 
         // Full rounds: warm-up, one pass through all ten movements, then a
         // second full pass, then cool-down.
         CircuitMode.CIRCUIT -> buildList {
             // This is the same one-off warm-up step as in straight sets.
-            add(Step(exercise = hundred, setIndex = 0, totalSets = 1))
-            // First round: setIndex 1 with totalSets 1. In this mode each step is one pass, and
-            // the round number rides in setIndex.
-            middle.forEach { add(Step(exercise = it, setIndex = 1, totalSets = 1)) }
-            // Second round: the same Exercise objects appear again, so setIndex 2 is the only
+            add(Step(exercise = hundred, round = 0, sets = 1))
+            // First round: round 1 with sets 1. In this mode each step is one pass.
+            middle.forEach { add(Step(exercise = it, round = 1, sets = 1)) }
+            // Second round: the same Exercise objects appear again, so round 2 is the only
             // field that tells a round-two step from its round-one twin.
-            middle.forEach { add(Step(exercise = it, setIndex = 2, totalSets = 1)) }
+            middle.forEach { add(Step(exercise = it, round = 2, sets = 1)) }
             // The walk comes once, after both rounds are done.
-            add(Step(exercise = walk, setIndex = 0, totalSets = 1))
+            add(Step(exercise = walk, round = 0, sets = 1))
         }
     }
 }
