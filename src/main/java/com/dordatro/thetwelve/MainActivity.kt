@@ -1,6 +1,7 @@
 package com.dordatro.thetwelve
 
 import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -155,11 +156,11 @@ fun App(vm: TwelveViewModel) {
     }
 }
 
-private fun toast(context: android.content.Context, msg: String) {
+private fun toast(context: Context, msg: String) {
     Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
 }
 
-private fun openUrl(context: android.content.Context, url: String) {
+private fun openUrl(context: Context, url: String) {
     try {
         // Throws ActivityNotFoundException when nothing can open the URL; that is caught below.
         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
@@ -168,7 +169,7 @@ private fun openUrl(context: android.content.Context, url: String) {
     }
 }
 
-private fun email(context: android.content.Context) {
+private fun email(context: Context) {
     // ACTION_SENDTO with a mailto: URI offers only apps that handle email.
     val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$EMAIL"))
         .putExtra(Intent.EXTRA_SUBJECT, "The Twelve 1.0.0")

@@ -109,7 +109,7 @@ fun SessionScreen(
             }
 
             // Progress. Done counts the in-flight step as complete.
-            val progress = ((state.index) + (if (state.phase == Phase.DONE) 1 else 0)).toFloat() / state.steps.size
+            val progress = (state.index + if (state.phase == Phase.DONE) 1 else 0).toFloat() / state.steps.size
             // The fraction counts finished steps. While a step is underway only the earlier ones
             // count, and in DONE the current one counts too. With 12 steps and index 3 the bar
             // shows 3/12 = 0.25 during WORK and 4/12 ≈ 0.33 once that step reaches DONE.
